@@ -1,0 +1,7 @@
+package com.lorvitor.student.bean;
+
+/**
+ * Description: base bean
+ */
+public class BaseBean {
+}
