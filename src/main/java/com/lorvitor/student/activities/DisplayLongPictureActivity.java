@@ -8,7 +8,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.utils.L;
 import com.lorvitor.student.R;
 import com.lorvitor.student.base.BaseActivity;
-import com.lorvitor.student.views.LargeImageView;
+import com.lorvitor.student.longimageview.LargeImageView;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -58,7 +58,7 @@ public class DisplayLongPictureActivity extends BaseActivity implements View.OnC
 							{
 								public void run()
 								{
-									ivPicture.setInputStream(is);
+									ivPicture.setImage(is);
 								}
 							});
 						}

@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             String time = GetTimeBase.getDay();
             String api_token = "loginuser_login" + time + "YOUR_API_SALT";
-            api_token = MD5.md5(api_token);
+            api_token = MD5.getMD5(api_token);
             String url="https://api.career-app.example/index.php/login/user_login";
             if(dialog != null && !dialog.isShowing()){
                 dialog.show();

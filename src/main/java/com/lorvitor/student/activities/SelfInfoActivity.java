@@ -138,7 +138,7 @@ public class SelfInfoActivity extends BaseActivity implements CropHandler, View.
                 String sex = tvSexHint.getText().toString().trim();
                 intent.setClass(this, ChoiceInfoActivity.class);
                 intent.putExtra("type", "sex");
-                intent.putExtra("name", sex);
+                intent.putExtra("sex", sex);
                 startActivity(intent);
                 break;
             case R.id.rlStuNum:
@@ -215,7 +215,7 @@ public class SelfInfoActivity extends BaseActivity implements CropHandler, View.
     public void show() {
         menuWindow = new SelectPicPopupWindow(SelfInfoActivity.this, itemsOnClick);
         // 显示窗口
-        menuWindow.showAtLocation(this
+        menuWindow.showAtLocation((View) this
                 .findViewById(R.id.information), Gravity.BOTTOM
                 | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
         Utility.setWindowBackground(this, 0.5f);
