@@ -2,6 +2,7 @@ package com.lorvitor.student;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import apistub.ApiStub;
@@ -85,5 +92,24 @@ public abstract class AppTest {
     /** Turns this run into the teacher app, as a teacher build would be. */
     public static void teacherApp() {
         MyApplication.getInstance().PACKAGE_APP = MyApplication.APP_TEACHER;
+    }
+
+    /** Registers a new student account (an 11-digit phone or an e-mail) straight on the stand-in, for a test that changes it. */
+    public static void newAccount(String address, String pwd) throws IOException {
+        String who = (address.contains("@") ? "type=2&email=" : "type=1&phoneNo=") + URLEncoder.encode(address, "UTF-8");
+        postToStub("login/send", who);
+        postToStub("login/user_reg", who + "&genre=2&pwd=" + URLEncoder.encode(pwd, "UTF-8") + "&vcode=" + stub.lastCode(address));
+    }
+
+    private static void postToStub(String action, String form) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(stub.baseUrl() + "/index.php/" + action).openConnection();
+        conn.setDoOutput(true);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = conn.getInputStream()) {
+            String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(answer, answer.startsWith("{\"code\":200"));
+        }
     }
 }
