@@ -228,7 +228,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
 			RequestParams params = new RequestParams();
 			params.put("api_token", api_token);
-			params.put("uid", SPreference.getId(this));
+			params.put("userId", SPreference.getId(this));
 			params.put("code", code1);
 			params.put("type", "1");
 			params.put("phoneNo", telnum);
