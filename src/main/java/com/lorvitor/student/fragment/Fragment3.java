@@ -87,7 +87,6 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener {
 		View viewHead = LayoutInflater.from(getActivity()).inflate(
 				R.layout.item_fragment_listview_haed, null);
 		initViewPager(viewHead);
-		initArticleName(viewHead);
 		lv_fragment3_content.addHeaderView(viewHead);
 		View footview = View.inflate(getContext(), R.layout.framgent1add, null);
 		lv_fragment3_content.addFooterView(footview);
@@ -120,6 +119,7 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener {
 
 					}
 				});
+		initArticleName(viewHead);
 	}
 
 	private void initArticleName(View viewHead) {
