@@ -2,6 +2,7 @@ package com.lorvitor.student.longimageview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.BitmapRegionDecoder;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -20,6 +21,7 @@ public class LargeImageView extends View {
 	private BitmapRegionDecoder mDecoder;
 	private final Rect mRegion = new Rect();
 	private final Rect mDest = new Rect();
+	private final BitmapFactory.Options mOptions = new BitmapFactory.Options();
 	private final GestureDetector mGesture;
 
 	public LargeImageView(Context context) {
@@ -83,7 +85,7 @@ public class LargeImageView extends View {
 			return;
 		}
 		mRegion.set(0, top, mDecoder.getWidth(), bottom);
-		Bitmap bitmap = mDecoder.decodeRegion(mRegion, null);
+		Bitmap bitmap = mDecoder.decodeRegion(mRegion, mOptions);
 		if (bitmap != null) {
 			mDest.set(0, getScrollY(), getWidth(), getScrollY() + (int) ((bottom - top) / scale));
 			canvas.drawBitmap(bitmap, null, mDest, null);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -39,6 +41,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Scanner;
 
 /** Jobs 6 to 12 and 14 to 17: books, articles, collecting, comments, video, long picture, search, records. */
@@ -66,7 +69,7 @@ public class ReadingTest extends AppTest {
     public static void tap(View v, float x, float y) {
         touch(v, MotionEvent.ACTION_DOWN, x, y);
         touch(v, MotionEvent.ACTION_UP, x, y);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a list's click comes after its pressed state
     }
 
     /** The next activity started from `from`: checks its class and returns the intent (not started). */
@@ -141,7 +144,7 @@ public class ReadingTest extends AppTest {
         assertEquals(6, pages[0].getCount());
         assertEquals("读懂一个行业", rowTitle(pages[0], 0)); // most read
         assertEquals("决策平衡单", rowTitle(pages[1], 0)); // newest
-        pages[1].getAdapter().getView(0, null, pages[1]).performClick();
+        pages[1].getChildAt(0).performClick();
         assertEquals("3106", started(list, ArticleDetailOfflineActivity.class).getStringExtra("article_id"));
     }
 
@@ -280,6 +283,9 @@ public class ReadingTest extends AppTest {
             drag(picture, 100, 400, 100, 100);
             return picture.getScrollY() > 0;
         });
+        Bitmap screen = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
+        picture.draw(new Canvas(screen)); // draws the visible part of the 60 px wide picture
+        assertTrue(shadowOf(screen).getDescription().contains("Bitmap (60 x"));
         tap(picture, 100, 100);
         assertTrue(longImage.isFinishing());
     }
