@@ -56,7 +56,7 @@ public class ReadingTest extends AppTest {
         return handled;
     }
 
-    /** A finger put down at x1, moved in steps to x2 and lifted (y stays). */
+    /** A finger put down at (x1, y1), moved in steps to (x2, y2) and lifted. */
     public static void drag(View v, float x1, float y1, float x2, float y2) {
         touch(v, MotionEvent.ACTION_DOWN, x1, y1);
         for (int i = 1; i <= 5; i++) {
