@@ -2,7 +2,6 @@ package com.lorvitor.student;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,14 +12,17 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.lorvitor.student.activities.LoginActivity;
+import com.lorvitor.student.activities.MainActivity;
 import com.lorvitor.student.utils.SPreference;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -87,6 +89,8 @@ public abstract class AppTest {
         ((EditText) login.findViewById(R.id.et_login_pwd)).setText(pwd);
         login.findViewById(R.id.bt_login_login).performClick();
         waitUntil("the saved user", () -> !TextUtils.isEmpty(SPreference.getId(RuntimeEnvironment.getApplication())));
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
     }
 
     /** Turns this run into the teacher app, as a teacher build would be. */
@@ -95,21 +99,34 @@ public abstract class AppTest {
     }
 
     /** Registers a new student account (an 11-digit phone or an e-mail) straight on the stand-in, for a test that changes it. */
-    public static void newAccount(String address, String pwd) throws IOException {
-        String who = (address.contains("@") ? "type=2&email=" : "type=1&phoneNo=") + URLEncoder.encode(address, "UTF-8");
-        postToStub("login/send", who);
-        postToStub("login/user_reg", who + "&genre=2&pwd=" + URLEncoder.encode(pwd, "UTF-8") + "&vcode=" + stub.lastCode(address));
+    public static void newAccount(String address, String pwd) {
+        boolean email = address.contains("@");
+        String[] who = {"type", email ? "2" : "1", email ? "email" : "phoneNo", address};
+        api("login/send", who);
+        api("login/user_reg", who[0], who[1], who[2], who[3], "genre", "2", "pwd", pwd, "vcode", stub.lastCode(address));
     }
 
-    private static void postToStub(String action, String form) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(stub.baseUrl() + "/index.php/" + action).openConnection();
-        conn.setDoOutput(true);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = conn.getInputStream()) {
-            String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(answer, answer.startsWith("{\"code\":200"));
+    /** Posts to the stand-in and returns the answer's data; fails on a refusal. */
+    public static String api(String action, String... kv) {
+        try {
+            StringBuilder form = new StringBuilder("api_token=t");
+            for (int i = 0; i < kv.length; i += 2) {
+                form.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(stub.baseUrl() + "/index.php/" + action).openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = c.getInputStream()) {
+                in.transferTo(body);
+            }
+            JSONObject answer = new JSONObject(body.toString("UTF-8"));
+            assertEquals(action + ": " + answer.optString("msg"), 200, answer.getInt("code"));
+            return answer.get("data").toString();
+        } catch (Exception e) {
+            throw new AssertionError(action, e);
         }
     }
 }

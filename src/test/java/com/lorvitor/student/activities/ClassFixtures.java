@@ -16,42 +16,11 @@ import com.lorvitor.student.bean.ClassInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /** Preconditions of the class jobs, set up as the app's requests would, and view look-ups. */
 abstract class ClassFixtures extends AppTest {
     static final String PWD = "pass123";
     private static int serial;
-
-    /** Posts to the stand-in and returns the answer's data; fails on a refusal. */
-    static String api(String action, String... kv) {
-        try {
-            StringBuilder form = new StringBuilder("api_token=t");
-            for (int i = 0; i < kv.length; i += 2) {
-                form.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(stub.baseUrl() + "/index.php/" + action).openConnection();
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = c.getInputStream()) {
-                in.transferTo(body);
-            }
-            JSONObject answer = new JSONObject(body.toString("UTF-8"));
-            assertEquals(action + ": " + answer.optString("msg"), 200, answer.getInt("code"));
-            return answer.get("data").toString();
-        } catch (Exception e) {
-            throw new AssertionError(action, e);
-        }
-    }
 
     static String unique() {
         return String.format("%07d", ++serial);

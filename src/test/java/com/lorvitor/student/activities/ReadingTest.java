@@ -80,12 +80,6 @@ public class ReadingTest extends AppTest {
         return intent;
     }
 
-    /** Logs in and drops the start of MainActivity that logging in leaves behind. */
-    public static void logInAs(String phone, String pwd) {
-        logIn(phone, pwd);
-        waitUntil("the start of MainActivity", () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
-    }
-
     static ArticleDetailOfflineActivity article(String id) {
         ArticleDetailOfflineActivity a = Robolectric.buildActivity(ArticleDetailOfflineActivity.class,
                 new Intent().putExtra("article_id", id)).setup().get();
@@ -109,7 +103,7 @@ public class ReadingTest extends AppTest {
 
     @Test
     public void openBookOpensOpenConceptAndItsArticles() {
-        logInAs(STUDENT_PHONE, STUDENT_PWD);
+        logIn(STUDENT_PHONE, STUDENT_PWD);
         BookInfoActivity book = Robolectric.buildActivity(BookInfoActivity.class,
                 new Intent().putExtra("bookId", "1")).setup().get();
         ListView concepts = book.findViewById(R.id.lv_bookinfo_content);
@@ -150,7 +144,7 @@ public class ReadingTest extends AppTest {
 
     @Test
     public void readingShowsBlocksAndLeavingRecordsIt() {
-        logInAs(STUDENT_PHONE, STUDENT_PWD);
+        logIn(STUDENT_PHONE, STUDENT_PWD);
         ActivityController<ArticleDetailOfflineActivity> c = Robolectric.buildActivity(ArticleDetailOfflineActivity.class,
                 new Intent().putExtra("article_id", "3101")).setup();
         ArticleDetailOfflineActivity a = c.get();
@@ -177,7 +171,7 @@ public class ReadingTest extends AppTest {
 
     @Test
     public void collectedArticleShowsInMyCollectionAndSwipeDeletesIt() {
-        logInAs(STUDENT_PHONE, STUDENT_PWD);
+        logIn(STUDENT_PHONE, STUDENT_PWD);
         ArticleDetailOfflineActivity a = article("3105");
         ImageView heart = a.findViewById(R.id.iv_detial_like);
         waitUntil("the heart", () -> heart.getBackground() != null);
@@ -211,7 +205,7 @@ public class ReadingTest extends AppTest {
 
     @Test
     public void commentRaisesCountAndShowsInList() {
-        logInAs(STUDENT_PHONE, STUDENT_PWD);
+        logIn(STUDENT_PHONE, STUDENT_PWD);
         ArticleDetailOfflineActivity a = article("3102");
         int before = Integer.parseInt(text(a, R.id.tv_detial_discuss));
         a.findViewById(R.id.et_detial_comment).performClick();
@@ -239,7 +233,7 @@ public class ReadingTest extends AppTest {
     @Test
     public void videoBlockPlaysAndStopRecordsWatching() {
         teacherApp(); // a teacher reads too; the student's study figures stay as other tests expect
-        logInAs(TEACHER_PHONE, TEACHER_PWD);
+        logIn(TEACHER_PHONE, TEACHER_PWD);
         int before = videosWatched("1");
         ArticleDetailOfflineActivity a = article("3103");
         block(a, 1).performClick();
@@ -308,7 +302,7 @@ public class ReadingTest extends AppTest {
 
     @Test
     public void myDownloadsOpensFromProfile() {
-        logInAs(STUDENT_PHONE, STUDENT_PWD);
+        logIn(STUDENT_PHONE, STUDENT_PWD);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_main_me).performClick();
         waitUntil("the profile", () -> main.findViewById(R.id.rl_head_mydownload) != null);

@@ -1,7 +1,6 @@
 package com.lorvitor.student.fragment;
 
 import static com.lorvitor.student.activities.ReadingTest.drag;
-import static com.lorvitor.student.activities.ReadingTest.logInAs;
 import static com.lorvitor.student.activities.ReadingTest.rowTitle;
 import static com.lorvitor.student.activities.ReadingTest.started;
 import static com.lorvitor.student.activities.ReadingTest.tap;
@@ -39,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeNewsTest extends AppTest {
 
     private static MainActivity home() {
-        logInAs(STUDENT_PHONE, STUDENT_PWD);
+        logIn(STUDENT_PHONE, STUDENT_PWD);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LinearLayout content = main.findViewById(R.id.ll_fragment1_content);
         waitUntil("the home rows", () -> content.getChildCount() > 0);
@@ -105,7 +104,7 @@ public class HomeNewsTest extends AppTest {
 
     @Test
     public void homeUsesCacheUntilReloadIsAsked() {
-        logInAs(STUDENT_PHONE, STUDENT_PWD);
+        logIn(STUDENT_PHONE, STUDENT_PWD);
         String cached = "{\"banner\":[],\"book\":[{\"bookId\":\"9\",\"bookTitle\":\"缓存里的书\",\"isLock\":\"0\"}],\"career\":[]}";
         CatchUtils.saveFragment1(Robolectric.buildActivity(Activity.class).setup().get(), cached);
         MyApplication.isLoad = false;
