@@ -24,10 +24,9 @@ import apistub.ApiStub;
  * Argument "teacher" starts the teacher app; anything else, or none, the student app.
  */
 public class RunApp {
-    static boolean teacher;
-
     public static void main(String[] args) throws Exception {
-        teacher = args.length > 0 && "teacher".equals(args[0]);
+        // Robolectric loads the app's classes anew, so the choice goes over as a property
+        System.setProperty("run.app", args.length > 0 ? args[0] : "student");
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         ApiStub stub = ApiStub.start(0);
         System.setProperty("api.host", stub.baseUrl());
@@ -43,6 +42,7 @@ public class RunApp {
     public static class Launch {
         @Test
         public void launch() {
+            boolean teacher = "teacher".equals(System.getProperty("run.app"));
             if (teacher) {
                 MyApplication.getInstance().PACKAGE_APP = MyApplication.APP_TEACHER;
             }
