@@ -201,7 +201,7 @@ public class ClassDetialActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.iv_classdetial_edit:
                 Intent intentEdit = new Intent(this, AddClassTActivity.class);
-                intentEdit.putExtra("data", data);
+                intentEdit.putExtra("data", deta != null ? deta : data);
                 startActivityForResult(intentEdit, 10);
                 break;
             case R.id.ll_classdetial_number:

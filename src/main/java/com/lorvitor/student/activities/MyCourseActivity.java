@@ -150,6 +150,7 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
                 holder.tv_mycourseitem_title.setText(infoList.get(position).getTitle());
                 FlowLayout flowLayout=new FlowLayout(getBaseContext());
                 loadData(flowLayout,infoList.get(position).getData());
+                holder.ll_mycourseitem_content.removeAllViews();
                 holder.ll_mycourseitem_content.addView(flowLayout);
             return convertView;
         }

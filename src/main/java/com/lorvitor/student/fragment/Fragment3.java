@@ -89,7 +89,7 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener {
 		initViewPager(viewHead);
 		lv_fragment3_content.addHeaderView(viewHead);
 		View footview = View.inflate(getContext(), R.layout.framgent1add, null);
-		lv_fragment3_content.addFooterView(footview);
+		lv_fragment3_content.addFooterView(footview, null, false);
 		lv_fragment3_content
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -125,6 +125,7 @@ public class StudentClassTest extends ClassFixtures {
     public void myCoursesOpenOpenConcepts() throws Exception {
         String[] student = newUser("2");
         join(student[0], newClass("1", "东区" + unique(), "周一 10:00").getClassId());
+        join(student[0], newClass("2", "西区" + unique(), "周二 10:00").getClassId());
         logIn(student[1], PWD);
         MyCourseActivity course = clearStarted(Robolectric.buildActivity(MyCourseActivity.class).setup().get());
         ListView list = course.findViewById(R.id.lv_mycourse_show);
@@ -138,6 +139,8 @@ public class StudentClassTest extends ClassFixtures {
         assertEquals(null, shadowOf(course).getNextStartedActivity());
         chips.getChildAt(1).performClick();
         assertEquals("102", next(course, ChapterActivity.class).getIntent().getStringExtra("conceptId"));
+        View reused = list.getAdapter().getView(1, row, list); // a reused row holds one course's concepts
+        assertEquals("第一章 创业认知|第二章 商业模式|", texts(reused.findViewById(R.id.ll_mycourseitem_content)));
     }
 
     @Test

@@ -133,6 +133,11 @@ public class TeacherClassTest extends ClassFixtures {
         shadowOf(detail).receiveResult(forResult.intent, 40, shadowOf(edit).getResultIntent());
         controller.resume();
         waitUntil("the edited class", () -> texts(row(list, 0)).startsWith("职业生涯规划|" + address + "|周二 10:00 |"));
+        row(list, 0).findViewById(R.id.iv_classdetial_edit).performClick(); // a second edit starts from the first
+        AddClassTActivity again = Robolectric.buildActivity(AddClassTActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(address, text(again, R.id.et_addclasst_address));
+        assertEquals("周二|10:00|", texts(again.findViewById(R.id.ll_addclasst_time)));
     }
 
     @Test

@@ -131,6 +131,11 @@ public class HomeNewsTest extends AppTest {
         waitUntil("the lists", () -> list.getCount() > 2);
         assertEquals("创业", ((RadioButton) main.findViewById(R.id.rb_find_exp)).getText().toString());
         assertEquals("校园创业大赛开始报名", rowTitle(list, 1)); // after the header
+        list.scrollListBy(list.getHeight()); // down to the footer
+        assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
+        View foot = list.getChildAt(list.getChildCount() - 1);
+        tap(list, foot.getWidth() / 2f, foot.getTop() + foot.getHeight() / 2f); // the footer opens nothing
+        assertNull(shadowOf(main).getNextStartedActivity());
         list.performItemClick(null, 2, 0); // the first tap opens the row's article
         assertEquals("4102", started(main, ArticleDetailOfflineActivity.class).getStringExtra("article_id"));
         main.findViewById(R.id.rb_find_shits).performClick();
