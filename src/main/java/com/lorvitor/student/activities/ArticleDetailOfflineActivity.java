@@ -89,7 +89,7 @@ public class ArticleDetailOfflineActivity extends BaseActivity implements
 	}
 
 	private void getLikeStatus(String articleId) {
-		String url = "http://api.campus-app.example/index.php/article/is_collect";
+		String url = "https://api.campus-app.example/index.php/article/is_collect";
 		String api_token = TokenUtils.getToken("articleis_collect");
 		String userId = SPreference.getId(ArticleDetailOfflineActivity.this);
 		RequestParams params = new RequestParams();
@@ -146,7 +146,7 @@ public class ArticleDetailOfflineActivity extends BaseActivity implements
 	}
 
 	private void getArticleDetail(String articleId) {
-		String url = "http://api.campus-app.example/index.php/article/detail/";
+		String url = "https://api.campus-app.example/index.php/article/detail/";
 		String api_token = TokenUtils.getToken("articledetail");
 		RequestParams params = new RequestParams();
 		params.put("api_token", api_token);
@@ -309,7 +309,7 @@ public class ArticleDetailOfflineActivity extends BaseActivity implements
 
 	// 发送评论
 	private void sendComment(String comtent) {
-		String url = "http://api.campus-app.example/index.php/article/comment";
+		String url = "https://api.campus-app.example/index.php/article/comment";
 		String api_token = TokenUtils.getToken("articlecomment");
 		RequestParams params = new RequestParams();
 		params.put("api_token", api_token);
@@ -348,7 +348,7 @@ public class ArticleDetailOfflineActivity extends BaseActivity implements
 
 	// 收藏并点赞、取消
 	private void changeStatus() {
-		String url = "http://api.campus-app.example/index.php/article/collect";
+		String url = "https://api.campus-app.example/index.php/article/collect";
 		String api_token = TokenUtils.getToken("articlecollect");
 		RequestParams params = new RequestParams();
 		params.put("api_token", api_token);
@@ -402,7 +402,7 @@ public class ArticleDetailOfflineActivity extends BaseActivity implements
 	}
 
 	private void submitTime(String watchtime) {
-		String url = "http://api.campus-app.example/index.php/article/insert_watch_record/";
+		String url = "https://api.campus-app.example/index.php/article/insert_watch_record/";
 		String api_token = TokenUtils.getToken("articleinsert_watch_record");
 		String userId = SPreference.getId(ArticleDetailOfflineActivity.this);
 		RequestParams params = new RequestParams();

@@ -70,7 +70,7 @@ public class AttifcationActivity extends BaseActivity implements View.OnClickLis
 
 	// 获取通知 ，提问
 	private void getAttificationData() {
-		String url = "http://api.campus-app.example/index.php/question/mynotice";
+		String url = "https://api.campus-app.example/index.php/question/mynotice";
 		String api_token = TokenUtils.getToken("questionmynotice");
 		String userId = SPreference.getId(AttifcationActivity.this);
 		RequestParams params = new RequestParams();

@@ -170,7 +170,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	public void getCode(String number, final Button bt) {
-		String url = "http://api.service.example/index.php/login/send";
+		String url = "https://api.service.example/index.php/login/send";
 
 		RequestParams params = new RequestParams();
 		String api_token = TokenUtils.getToken("loginsend");
@@ -218,7 +218,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 		if (TextUtils.isEmpty(code1) || TextUtils.isEmpty(email)) {
 			ToastUtil.showToast("信息填写不完整");
 		} else {
-			String url = "http://api.service.example/index.php/user/bind_tel_email";
+			String url = "https://api.service.example/index.php/user/bind_tel_email";
 			String api_token = TokenUtils.getToken("userbind_tel_email");
 
 			RequestParams params = new RequestParams();
@@ -272,7 +272,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 				|| TextUtils.isEmpty(code2) || TextUtils.isEmpty(email2)) {
 			ToastUtil.showToast("信息填写不完整");
 		} else {
-			String url = "http://api.service.example/index.php/user/update_tel_email";
+			String url = "https://api.service.example/index.php/user/update_tel_email";
 			String api_token = TokenUtils.getToken("userupdate_tel_email");
 
 			RequestParams params = new RequestParams();

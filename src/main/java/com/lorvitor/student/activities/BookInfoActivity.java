@@ -95,7 +95,7 @@ public class BookInfoActivity extends BaseActivity implements
 	 * @param bookId
 	 */
 	private void getBookInfo(String bookId) {
-		String url = "http://edu-api.example/index.php/book/get_chapter/";
+		String url = "https://edu-api.example/index.php/book/get_chapter/";
 		String api_token = TokenUtils.getToken("bookget_chapter");
 		RequestParams params = new RequestParams();
 		params.put("api_token", api_token);

@@ -112,7 +112,7 @@ public class ChapterActivity extends BaseActivity implements View.OnClickListene
 	 * @param conceptId
 	 */
 	private void getChapterData(String conceptId){
-		String url="http://edu-api.example/index.php/classes/getjie/";
+		String url="https://edu-api.example/index.php/classes/getjie/";
 		String api_token = TokenUtils.getToken("classesgetjie");
 		RequestParams params=new RequestParams();
 		params.put("api_token",api_token);

@@ -105,7 +105,7 @@ public class ClassDetialActivity extends BaseActivity implements View.OnClickLis
      * @param classId
      */
     private void getInteractionData(String classId) {
-        String url = "http://school-api.example/index.php/classes/detail";
+        String url = "https://school-api.example/index.php/classes/detail";
         String api_token = TokenUtils.getToken("classesdetail");
         RequestParams params = new RequestParams();
         params.put("api_token", api_token);

@@ -63,7 +63,7 @@ public class MyCollectActivity extends BaseActivity  implements View.OnClickList
         });
     }
     private void getCollectData() {
-        final String url="http://api.career-app.example/index.php/article/collect_list";
+        final String url="https://api.career-app.example/index.php/article/collect_list";
         String api_token = TokenUtils.getToken("articlecollect_list");
         final String userId = SPreference.getId(this);
         RequestParams prarms=new RequestParams();
@@ -158,7 +158,7 @@ public class MyCollectActivity extends BaseActivity  implements View.OnClickList
     }
 
     private void deleteCollect(String collectionId, final int position) {
-        String url = "http://api.career-app.example/index.php/article/collect_del";
+        String url = "https://api.career-app.example/index.php/article/collect_del";
         String api_token = TokenUtils.getToken("articlecollect_del");
         RequestParams params = new RequestParams();
         LogUtils.d("api_token",api_token);

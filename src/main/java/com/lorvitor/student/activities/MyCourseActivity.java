@@ -52,7 +52,7 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void getMyCourse(String id) {
-        String url="http://api.career-app.example/index.php/classes/mycourse/";
+        String url="https://api.career-app.example/index.php/classes/mycourse/";
         String api_token = TokenUtils.getToken("classesmycourse");
         String userId = SPreference.getId(this);
         RequestParams params = new RequestParams();

@@ -72,7 +72,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
      * 获取我的消息
      */
     private void getMyInfoData() {
-        String url = "http://api.example/index.php/message/mymessage";
+        String url = "https://api.example/index.php/message/mymessage";
         String api_token = TokenUtils.getToken("messagemymessage");
         RequestParams params = new RequestParams();
         params.put("api_token", api_token);

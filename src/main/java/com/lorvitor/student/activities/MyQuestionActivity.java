@@ -62,7 +62,7 @@ public class MyQuestionActivity extends BaseActivity implements View.OnClickList
      * 获取我的问答
      */
     private void getMyQuestionData() {
-        String url = "http://api.example/index.php/question/user_question";
+        String url = "https://api.example/index.php/question/user_question";
         String api_token = TokenUtils.getToken("questionuser_question");
         String userId = SPreference.getId(this);
         RequestParams params = new RequestParams();

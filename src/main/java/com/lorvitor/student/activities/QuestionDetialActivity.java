@@ -86,7 +86,7 @@ public class QuestionDetialActivity extends BaseActivity implements View.OnClick
 
     //根据id获得问题
     private void getQuestionDetialData() {
-        String url = "http://api.example/index.php/question/detail";
+        String url = "https://api.example/index.php/question/detail";
         String api_token = TokenUtils.getToken("questiondetail");
         if (dialog != null && !dialog.isShowing()) {
             dialog.show();
@@ -234,7 +234,7 @@ public class QuestionDetialActivity extends BaseActivity implements View.OnClick
 
     //回答问题
     private void sendAnswer(String comtent) {
-        String url = "http://api.example/index.php/question/answer_question";
+        String url = "https://api.example/index.php/question/answer_question";
         String api_token = TokenUtils.getToken("questionanswer_question");
 
 

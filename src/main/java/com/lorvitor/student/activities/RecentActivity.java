@@ -75,7 +75,7 @@ public class RecentActivity extends BaseActivity implements View.OnClickListener
      * 获取浏览记录
      */
     private void getRecentWatch(String userId){
-        String url = "http://api.example/index.php/article/watch_record";
+        String url = "https://api.example/index.php/article/watch_record";
         String api_token = TokenUtils.getToken("articlewatch_record");
         RequestParams params = new RequestParams();
         params.put("api_token",api_token);

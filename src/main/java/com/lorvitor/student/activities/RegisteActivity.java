@@ -146,7 +146,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 	 * @param pwd
 	 */
 	private void  register(final String register_num, String genre, final String authcode, String pwd, final String type){
-		String url = "http://api.example/index.php/login/user_reg";
+		String url = "https://api.example/index.php/login/user_reg";
 		String api_token = TokenUtils.getToken("loginuser_reg");
 		RequestParams params = new RequestParams();
 		params.put("api_token",api_token);
@@ -186,7 +186,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	private void getRegisterCode(final String type, String registeNum) {
-		String url = "http://api.example/index.php/login/send";
+		String url = "https://api.example/index.php/login/send";
 		String api_token = TokenUtils.getToken("loginsend");
 		RequestParams params = new RequestParams();
 		params.put("type",type);
@@ -277,7 +277,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 	
 	private void login(final String type,final String userName, final String pwd) {
 		
-		String url = "http://api.example/index.php/login/user_login";
+		String url = "https://api.example/index.php/login/user_login";
 		String api_token = TokenUtils.getToken("loginuser_login");
 		RequestParams params = new RequestParams();
 		params.put("api_token",api_token);

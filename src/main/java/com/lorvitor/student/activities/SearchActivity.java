@@ -98,7 +98,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 * 搜索内容
 	 */
 	private void search(String content) {
-		String url = "http://api.example/index.php/article/sear/";
+		String url = "https://api.example/index.php/article/sear/";
 		String api_token = TokenUtils.getToken("articlesear");
 		RequestParams params = new RequestParams();
 		params.put("api_token", api_token);

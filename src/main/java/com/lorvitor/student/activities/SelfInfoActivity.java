@@ -234,7 +234,7 @@ public class SelfInfoActivity extends BaseActivity implements CropHandler, View.
      * 更新头像
      */
     public void updatePhoto(Uri uri) {
-        String url = "http://api.example/index.php/user/cimage/";
+        String url = "https://api.example/index.php/user/cimage/";
         String api_token = TokenUtils.getToken("usercimage");
         RequestParams params = new RequestParams();
         params.put("api_token", api_token);

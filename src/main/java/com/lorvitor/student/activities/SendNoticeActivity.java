@@ -90,7 +90,7 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
      * 获取所有班级
      */
     private void getAllClass() {
-        String url = "http://api.example/index.php/classes/allclass";
+        String url = "https://api.example/index.php/classes/allclass";
         String api_token = TokenUtils.getToken("classesallclass");
         RequestParams params = new RequestParams();
         params.put("api_token", api_token);
@@ -158,7 +158,7 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
      */
     private void sendNotice(String classname, String content) {
         String s1 = classname.replace("班级", "");
-        String url = "http://api.example/index.php/classes/release_notice";
+        String url = "https://api.example/index.php/classes/release_notice";
         String api_token = TokenUtils.getToken("classesrelease_notice");
         RequestParams params = new RequestParams();
         params.put("api_token", api_token);

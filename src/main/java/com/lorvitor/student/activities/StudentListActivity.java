@@ -175,7 +175,7 @@ public class StudentListActivity extends BaseActivity {
 	}
 
 	private void cancleStudent(String studentId) {
-		String url = "http://api.campus.example/index.php/classes/giveup";
+		String url = "https://api.campus.example/index.php/classes/giveup";
 		String api_token = TokenUtils.getToken("classesgiveup");
 		RequestParams params = new RequestParams();
 		params.put("api_token", api_token);
@@ -205,7 +205,7 @@ public class StudentListActivity extends BaseActivity {
 	}
 
 	private void getStudentsData(String classId) {
-		String url = "http://api.campus.example/index.php/classes/studentCount";
+		String url = "https://api.campus.example/index.php/classes/studentCount";
 		String api_token = TokenUtils.getToken("classesstudentCount");
 		RequestParams params = new RequestParams();
 		params.put("api_token", api_token);

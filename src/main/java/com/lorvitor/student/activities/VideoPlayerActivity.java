@@ -99,7 +99,7 @@ public class VideoPlayerActivity extends BaseActivity {
      * 提交学习记录
      */
     private void submitTime(String watchtime) {
-        String url = "http://api.campus.example/index.php/article/insert_watch_video/";
+        String url = "https://api.campus.example/index.php/article/insert_watch_video/";
         String api_token = TokenUtils.getToken("articleinsert_watch_video");
         String userId = SPreference.getId(this);
         RequestParams params = new RequestParams();

@@ -89,7 +89,7 @@ public class ArticleListFragment extends Fragment {
      * 获取list数据
      */
     private void getListData(String bookId, final int position) {
-        String url = "http://api.example/index.php/article/more";
+        String url = "https://api.example/index.php/article/more";
 
         String api_token = TokenUtils.getToken("articlemore");
         RequestParams params = new RequestParams();

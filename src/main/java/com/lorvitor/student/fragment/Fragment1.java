@@ -254,7 +254,7 @@ public class Fragment1 extends BaseFragment {
 
     }
     private void getData(){
-        String url= "http://api.example/index.php/home/get_info/";
+        String url= "https://api.example/index.php/home/get_info/";
 
         String api_token= TokenUtils.getToken("homeget_info");
         RequestParams params=new RequestParams();

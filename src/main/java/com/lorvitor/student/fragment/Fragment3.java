@@ -175,7 +175,7 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener {
 	};
 
 	private void getBannerData() {
-		String url = "http://api.example/index.php/article/zx_banner/";
+		String url = "https://api.example/index.php/article/zx_banner/";
 		String api_token = TokenUtils.getToken("article" + "zx_banner");
 		RequestParams params = new RequestParams();
 		params.put("api_token", api_token);
@@ -219,7 +219,7 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void getArticleNames() {
-		String url = "http://api.example/index.php/article/category/";
+		String url = "https://api.example/index.php/article/category/";
 		String api_token = TokenUtils.getToken("article" + "category");
 		RequestParams params = new RequestParams();
 		params.put("api_token", api_token);
@@ -259,7 +259,7 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void getArticleList() {
-		String url = "http://api.example/index.php/article/article_list/";
+		String url = "https://api.example/index.php/article/article_list/";
 		String api_token = TokenUtils.getToken("article" + "article_list");
 		RequestParams params = new RequestParams();
 		params.put("api_token", api_token);

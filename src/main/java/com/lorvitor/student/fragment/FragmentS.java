@@ -83,7 +83,7 @@ public class FragmentS extends BaseFragment {
 	}
 
 	private void getLearnLong(String id) {
-		String url = "http://api.example/index.php/article/timestatistical";
+		String url = "https://api.example/index.php/article/timestatistical";
 		String api_token = TokenUtils.getToken("articletimestatistical");
 		RequestParams params = new RequestParams();
 		params.put("api_token", api_token);
@@ -116,7 +116,7 @@ public class FragmentS extends BaseFragment {
 	 * 获取最近观看
 	 */
 	private void getRecentWatch(String userId) {
-		String url = "http://api.example/index.php/article/watch_record";
+		String url = "https://api.example/index.php/article/watch_record";
 		String api_token = TokenUtils.getToken("articlewatch_record");
 		RequestParams params = new RequestParams();
 		params.put("api_token", api_token);
@@ -182,7 +182,7 @@ public class FragmentS extends BaseFragment {
 	 */
 	private void getClassData() {
 
-		String url = "http://api.example/index.php/classes/course/";
+		String url = "https://api.example/index.php/classes/course/";
 		String api_token = TokenUtils.getToken("classescourse");
 		RequestParams params = new RequestParams();
 		params.put("api_token", api_token);

@@ -60,7 +60,7 @@ public class FragmentT extends BaseFragment {
 	 * 获取服务器的数据
 	 */
 	private void getClassData() {
-		String url = "http://api.example/index.php/classes/course/";
+		String url = "https://api.example/index.php/classes/course/";
 		String api_token = TokenUtils.getToken("classescourse");
 		RequestParams params = new RequestParams();
 		params.put("api_token", api_token);

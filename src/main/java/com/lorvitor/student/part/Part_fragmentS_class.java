@@ -156,7 +156,7 @@ public class Part_fragmentS_class extends BasePart<ClassInfo.DataEntity> impleme
 		});
 	}
 	private void cancleClass() {
-		String url = "http://lesson-api.example/index.php/classes/giveup";
+		String url = "https://lesson-api.example/index.php/classes/giveup";
 		String api_token = TokenUtils.getToken("classesgiveup");
 		RequestParams params = new RequestParams();
 		params.put("api_token", api_token);

@@ -11,7 +11,7 @@ public class UrlConstants {
 	 * in '/' and others do not. That slash is part of the value, so keep it as written for each
 	 * entry.
 	 */
-	public final static String IP1 = "http://api.example/index.php/";
+	public final static String IP1 = "https://api.example/index.php/";
 	 /**
 	  * POW is a fixed string kept beside the base address. Any change affects every place that
 	  * reads it.
