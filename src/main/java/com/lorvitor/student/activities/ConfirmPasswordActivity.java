@@ -189,11 +189,15 @@ public class ConfirmPasswordActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ConfirmPasswordActivity.this, "信息发送失败",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onFailure(int errorCode, String msg) {
+				Toast.makeText(ConfirmPasswordActivity.this, "信息发送失败",
+						Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -304,6 +308,12 @@ public class ConfirmPasswordActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		hide(confirm_pwd2);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runable);
 	}
 
 	/**

@@ -29,4 +29,16 @@ public class ConfirmPasswordActivityTest extends AppTest {
 
         logIn(phone, "new456");
     }
+
+    @Test
+    public void resetThatCannotReachTheServerSaysSo() {
+        ConfirmPasswordActivity forget = Robolectric.buildActivity(ConfirmPasswordActivity.class).setup().get();
+        ((EditText) forget.findViewById(R.id.et_confirm_phone)).setText("13500000001");
+        ((EditText) forget.findViewById(R.id.confirm_password_authCode)).setText("1234");
+        ((EditText) forget.findViewById(R.id.et_confirm_pwd)).setText("new456");
+        ((EditText) forget.findViewById(R.id.et_confirm_pwd2)).setText("new456");
+        System.setProperty("api.host", "http://127.0.0.1:1");
+        forget.findViewById(R.id.bt_confirm).performClick();
+        waitUntil("the failure told", () -> "信息发送失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
