@@ -251,6 +251,12 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 		hide(register_pwd);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runable);
+	}
+
 	/**
 	 * 线程，1秒更新一次界面控件
 	 */
