@@ -137,6 +137,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 					getCode(number1, bt_binding_authCode_button1);
 				} else {
 					stopTime(bt_binding_authCode_button2);
+					startTime(bt_binding_authCode_button1);
 					getCode(number1, bt_binding_authCode_button1);
 				}
 			}
@@ -153,6 +154,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 					getCode(number2, bt_binding_authCode_button2);
 				} else {
 					stopTime(bt_binding_authCode_button1);
+					startTime(bt_binding_authCode_button2);
 					getCode(number2, bt_binding_authCode_button2);
 				}
 			}
@@ -247,6 +249,8 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(BindEmailActivity.this, "操作异常，请稍后重试",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -303,6 +307,8 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(BindEmailActivity.this, "修改邮箱失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -319,6 +325,12 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 	protected void onPause() {
 		super.onPause();
 		hide(et_binding_authCode2);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runable);
 	}
 
 }
