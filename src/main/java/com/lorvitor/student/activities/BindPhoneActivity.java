@@ -137,6 +137,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 					getCode(number1, bt_binding_authCode_button1);
 				} else {
 					stopTime(bt_binding_authCode_button2);
+					startTime(bt_binding_authCode_button1);
 					getCode(number1, bt_binding_authCode_button1);
 				}
 			}
@@ -155,6 +156,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 					getCode(number2, bt_binding_authCode_button2);
 				} else {
 					stopTime(bt_binding_authCode_button1);
+					startTime(bt_binding_authCode_button2);
 					getCode(number2, bt_binding_authCode_button2);
 				}
 			}
@@ -252,6 +254,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(BindPhoneActivity.this, "操作异常，请稍后重试",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -308,6 +312,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(BindPhoneActivity.this, "修改手机号失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -325,5 +331,11 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 	protected void onPause() {
 		super.onPause();
 		hide(et_binding_authCode2);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runable);
 	}
 }
