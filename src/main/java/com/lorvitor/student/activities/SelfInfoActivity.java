@@ -258,6 +258,7 @@ public class SelfInfoActivity extends BaseActivity implements CropHandler, View.
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast("连接网络失败，请检查网络...");
                 }
 
             }
