@@ -197,14 +197,14 @@ public class SelfInfoActivity extends BaseActivity implements CropHandler, View.
                 case R.id.btn_take_photo:
                     mCropParams.enable = true;
                     mCropParams.compress = false;
-                    Intent intent = CropHelper.buildGalleryIntent(mCropParams);
-                    startActivityForResult(intent, 127);
+                    Intent intent = CropHelper.buildCameraIntent(mCropParams);
+                    startActivityForResult(intent, 128);
                     break;
                 case R.id.btn_pick_photo:
                     mCropParams.enable = true;
                     mCropParams.compress = false;
-                    Intent intent1 = CropHelper.buildCameraIntent(mCropParams);
-                    startActivityForResult(intent1, 128);
+                    Intent intent1 = CropHelper.buildGalleryIntent(mCropParams);
+                    startActivityForResult(intent1, 127);
                     break;
                 default:
                     break;
