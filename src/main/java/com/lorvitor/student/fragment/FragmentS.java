@@ -227,6 +227,9 @@ public class FragmentS extends BaseFragment {
 	}
 
 	public void setUI(List<ClassInfo.DataEntity> classList) {
+		if (getActivity() == null) {// 回复到达前已离开界面
+			return;
+		}
 		ll_fragment2_content.removeViews(1, ll_fragment2_content.getChildCount() - 1);// 移除数据
 		if (classList.size() != 0) {
 			for (int i = 0; i < classList.size(); i++) {

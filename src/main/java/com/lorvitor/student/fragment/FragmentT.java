@@ -104,6 +104,9 @@ public class FragmentT extends BaseFragment {
 	}
 
 	private void setUI(List<ClassInfo.DataEntity> classList) {
+		if (getActivity() == null) {// 回复到达前已离开界面
+			return;
+		}
 		if (ll_fragment2_content.getChildCount() > 1) {
 			ll_fragment2_content.removeViews(1,
 					ll_fragment2_content.getChildCount() - 1);

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.lorvitor.student.R;
+import com.lorvitor.student.fragment.FragmentS;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,6 +58,19 @@ public class StudentClassTest extends ClassFixtures {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_pop_sure).performClick();
         waitUntil("the class gone", () -> !texts(me).contains(address));
         assertEquals(3, me.getChildCount());
+    }
+
+    @Test
+    public void meLeftBeforeItsClassesCome() throws Exception {
+        String[] student = newUser("2");
+        join(student[0], newClass("1", "东区" + unique(), "周一 10:00").getClassId());
+        logIn(student[1], PWD);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        controller.setup().get().findViewById(R.id.rb_main_me).performClick();
+        controller.get().getSupportFragmentManager().executePendingTransactions(); // me asks for its classes
+        FragmentS me = (FragmentS) controller.get().getSupportFragmentManager().getFragments().get(1);
+        controller.pause().stop().destroy();
+        waitUntil("the classes after leaving", () -> me.classList.size() == 1);
     }
 
     @Test

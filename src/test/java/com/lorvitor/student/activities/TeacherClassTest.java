@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 25 to 28: the teacher's me, a class, its students and posts, and notices. */
 public class TeacherClassTest extends ClassFixtures {
@@ -80,6 +81,19 @@ public class TeacherClassTest extends ClassFixtures {
         card.findViewById(R.id.ll_itemfragment2_all).performClick();
         ClassDetialActivity detail = next(controller.get(), ClassDetialActivity.class);
         assertEquals(classId, ((ClassInfo.DataEntity) detail.getIntent().getSerializableExtra("data")).getClassId());
+    }
+
+    @Test
+    public void meLeftBeforeItsClassesFail() {
+        teacherApp();
+        logIn(TEACHER_PHONE, TEACHER_PWD);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        controller.setup().get();
+        System.setProperty("api.host", "http://127.0.0.1:1"); // nothing answers there
+        controller.get().findViewById(R.id.rb_main_me).performClick();
+        controller.get().getSupportFragmentManager().executePendingTransactions(); // me asks for its classes
+        controller.pause().stop().destroy();
+        waitUntil("the failure after leaving", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Connect"));
     }
 
     @Test
