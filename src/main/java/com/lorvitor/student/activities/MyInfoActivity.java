@@ -89,6 +89,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                         infos = GsonUtils.toList(data, MyInfoInfo.class);
                         if (infos != null && infos.size()>0) {
                             tv_empty.setVisibility(View.GONE);
+                            lv_myinfo_show.setVisibility(View.VISIBLE);
                             lv_myinfo_show.setAdapter(new MyAdapter(MyInfoActivity.this, infos));
                         } else {
                             tv_empty.setVisibility(View.VISIBLE);

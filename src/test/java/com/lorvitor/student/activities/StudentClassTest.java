@@ -115,16 +115,22 @@ public class StudentClassTest extends ClassFixtures {
     }
 
     @Test
-    public void myMessagesShowNoticeAndOpenQuestion() throws Exception {
+    public void myMessagesShowAfterAFailedLoadAndOpenQuestion() throws Exception {
         String[] student = newUser("2");
         String classId = newClass("1", "主楼" + unique(), "周四 08:00").getClassId();
         join(student[0], classId);
         String questionId = post(classId, "1", "什么是职业兴趣？");
         post(classId, "2", "下周停课一次");
         logIn(student[1], PWD);
-        MyInfoActivity info = clearStarted(Robolectric.buildActivity(MyInfoActivity.class).setup().get());
+        System.setProperty("api.host", "http://127.0.0.1:1"); // a first load fails
+        ActivityController<MyInfoActivity> controller = Robolectric.buildActivity(MyInfoActivity.class);
+        MyInfoActivity info = clearStarted(controller.setup().get());
         ListView list = info.findViewById(R.id.lv_myinfo_show);
+        waitUntil("the failure", () -> list.getVisibility() == View.GONE);
+        System.setProperty("api.host", stub.baseUrl());
+        controller.pause().stop().restart().resume();
         waitUntil("my messages", () -> list.getAdapter() != null);
+        assertEquals(View.VISIBLE, list.getVisibility());
         View notice = row(list, 0);
         assertEquals("下周停课一次", text(notice, R.id.tv_myinfo_notice));
         assertEquals(teacher()[0], text(notice, R.id.tv_myinfo_name));
