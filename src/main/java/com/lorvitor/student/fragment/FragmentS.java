@@ -75,6 +75,9 @@ public class FragmentS extends BaseFragment {
 
 	@Override
 	public void onStart() {
+		if (fragmentDialog == null) {// onPause释放了加载框
+			fragmentDialog = new SpotsDialog(getActivity());
+		}
 		String id = SPreference.getId(getActivity());
 		getRecentWatch(id);
 		getLearnLong(id);
