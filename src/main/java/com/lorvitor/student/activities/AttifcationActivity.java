@@ -90,6 +90,7 @@ public class AttifcationActivity extends BaseActivity implements View.OnClickLis
 							lv_attifation_show.setVisibility(View.VISIBLE);
 						} else {
 							tv_empty.setVisibility(View.VISIBLE);
+							lv_attifation_show.setVisibility(View.GONE);
 						}
 					} else {
 						lv_attifation_show.setVisibility(View.GONE);

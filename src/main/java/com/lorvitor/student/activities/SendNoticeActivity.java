@@ -115,11 +115,13 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast("服务器忙，请稍后再试");
                 }
             }
 
             @Override
             public void onFailure(int errorCode, String msg) {
+                ToastUtil.showToast("服务器忙，请稍后再试");
             }
         });
     }
