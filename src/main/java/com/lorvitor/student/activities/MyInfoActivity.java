@@ -93,6 +93,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                             lv_myinfo_show.setAdapter(new MyAdapter(MyInfoActivity.this, infos));
                         } else {
                             tv_empty.setVisibility(View.VISIBLE);
+                            lv_myinfo_show.setVisibility(View.GONE);
                         }
                     } else {
                         tv_empty.setVisibility(View.VISIBLE);
