@@ -88,6 +88,12 @@ public class VideoPlayerActivity extends BaseActivity {
 	}
 	
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		start = System.currentTimeMillis();
+	}
+
+	@Override
 	protected void onStop() {
 		long end = System.currentTimeMillis();
 		String watchtime = String.valueOf(end-start);

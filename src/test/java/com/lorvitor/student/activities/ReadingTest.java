@@ -28,6 +28,7 @@ import android.widget.VideoView;
 import com.lorvitor.student.AppTest;
 import com.lorvitor.student.R;
 import com.lorvitor.student.longimageview.LargeImageView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,9 +37,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -231,7 +234,7 @@ public class ReadingTest extends AppTest {
     }
 
     @Test
-    public void videoBlockPlaysAndStopRecordsWatching() {
+    public void videoBlockPlaysAndStopRecordsWatching() throws Exception {
         teacherApp(); // a teacher reads too; the student's study figures stay as other tests expect
         logIn(TEACHER_PHONE, TEACHER_PWD);
         int before = videosWatched("1");
@@ -244,6 +247,30 @@ public class ReadingTest extends AppTest {
         assertTrue(video.isPlaying());
         c.pause().stop();
         waitUntil("the record", () -> videosWatched("1") == before + 1);
+        // Away for a second and back: the next stop counts the time since the return.
+        String[] answer = {"{\"code\":200,\"msg\":\"\",\"data\":\"\"}", null};
+        HttpServer server = answering(answer);
+        Thread.sleep(1000);
+        c.restart().resume().pause().stop();
+        waitUntil("the second record", () -> answer[1] != null);
+        assertTrue(answer[1], Long.parseLong(answer[1].replaceAll(".*watchtime=(\\d+).*", "$1")) < 1000);
+        server.stop(0);
+    }
+
+    /** Points the app at a server that answers answer[0] to each request and keeps its body in answer[1]. */
+    public static HttpServer answering(String[] answer) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            answer[1] = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] body = answer[0].getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty("api.host", "http://127.0.0.1:" + server.getAddress().getPort());
+        return server;
     }
 
     /** How many articles' videos the server counts as watched by the user (article/timestatistical). */
