@@ -73,6 +73,8 @@ public class ArticleListFragment extends Fragment {
 
         if (position == 0 && hotList.size() == 0 || position == 1 && currentList.size() == 0) {
             getListData(bookId, position);
+        } else {
+            setData(position == 0 ? hotList : currentList);
         }
 
         lv_learnsub_show.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -134,11 +134,17 @@ public class ReadingTest extends AppTest {
         android.support.v4.view.ViewPager pager = list.findViewById(R.id.vp_artuclelist);
         assertEquals("最热", pager.getAdapter().getPageTitle(0));
         ListView[] pages = new ListView[2];
+        Fragment hot = null;
         for (Fragment f : list.getSupportFragmentManager().getFragments()) {
             pages[f.getArguments().getInt("position")] = f.getView().findViewById(R.id.lv_learnsub_show);
+            hot = f.getArguments().getInt("position") == 0 ? f : hot;
         }
         waitUntil("both pages", () -> pages[0].getAdapter() != null && pages[1].getAdapter() != null);
         assertEquals(6, pages[0].getCount());
+        // A page's view made anew (as when paged away and back) shows the list it has.
+        list.getSupportFragmentManager().beginTransaction().detach(hot).commitNow();
+        list.getSupportFragmentManager().beginTransaction().attach(hot).commitNow();
+        assertEquals(6, ((ListView) hot.getView().findViewById(R.id.lv_learnsub_show)).getCount());
         assertEquals("读懂一个行业", rowTitle(pages[0], 0)); // most read
         assertEquals("决策平衡单", rowTitle(pages[1], 0)); // newest
         pages[1].getChildAt(0).performClick();
