@@ -170,6 +170,7 @@ public class ArticleDetailOfflineActivity extends BaseActivity implements
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					ToastUtil.showToast("服务器忙，请稍后再试");
 				}
 			}
 
@@ -383,6 +384,10 @@ public class ArticleDetailOfflineActivity extends BaseActivity implements
 
 			@Override
 			public void onFailure(int errorCode, String msg) {
+				if (dialog != null && dialog.isShowing() == true) {
+					dialog.dismiss();
+				}
+				ToastUtil.showToast("服务器忙，请稍后再试");
 			}
 		});
 

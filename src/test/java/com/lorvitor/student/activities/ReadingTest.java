@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -187,6 +188,11 @@ public class ReadingTest extends AppTest {
         assertEquals(R.mipmap.icon_unlike, shadowOf(heart.getBackground()).getCreatedFromResId());
         a.findViewById(R.id.fl_detial_like).performClick();
         waitUntil("the heart on", () -> shadowOf(heart.getBackground()).getCreatedFromResId() == R.mipmap.icon_like);
+        System.setProperty("api.host", "http://127.0.0.1:1"); // no server: the next request fails
+        a.findViewById(R.id.fl_detial_like).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil("the loading dialog closed", () -> !loading.isShowing());
+        System.setProperty("api.host", stub.baseUrl());
 
         MyCollectActivity mine = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
         ListView rows = mine.findViewById(R.id.smlv_collect);
