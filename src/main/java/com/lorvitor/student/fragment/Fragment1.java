@@ -150,6 +150,12 @@ public class Fragment1 extends BaseFragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        autoRunnable.stop();
+        super.onDestroyView();
+    }
+
     private class MainAdapter extends PagerAdapter {
 
         @Override
@@ -277,6 +283,8 @@ public class Fragment1 extends BaseFragment {
                         CatchUtils.saveFragment1(getActivity(),data);
                         MyApplication.isLoad=false;
                         setData(data);
+                    }else if (fragmentDialog != null && fragmentDialog.isShowing()) {
+                        fragmentDialog.dismiss();
                     }
 
                 } catch (JSONException e) {
@@ -332,7 +340,7 @@ public class Fragment1 extends BaseFragment {
             });
         }
         List<Fragment1Info.CareerEntity> careerList=info.getCareer();
-        if(careerList.size()!=0&& careerList.size()!=0){
+        if(careerList!=null&& careerList.size()!=0){
                 for (int i=0;i<careerList.size();i++){
                     index=i;
                     Part_fragment1_career career=new Part_fragment1_career(i,getActivity());
@@ -354,6 +362,7 @@ public class Fragment1 extends BaseFragment {
         viewPager.setAdapter(new MainAdapter());
         //从中间位置开始，使轮播可以向两个方向滑动
             viewPager.setCurrentItem(bannerList.size()*10000);
+        autoRunnable.start();
     }
 
 }

@@ -316,6 +316,8 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener {
 						default:
 							break;
 						}
+					} else if (fragmentDialog != null && fragmentDialog.isShowing()) {
+						fragmentDialog.dismiss();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

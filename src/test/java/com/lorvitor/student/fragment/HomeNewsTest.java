@@ -1,17 +1,22 @@
 package com.lorvitor.student.fragment;
 
+import static com.lorvitor.student.activities.ReadingTest.answering;
 import static com.lorvitor.student.activities.ReadingTest.drag;
 import static com.lorvitor.student.activities.ReadingTest.rowTitle;
 import static com.lorvitor.student.activities.ReadingTest.started;
 import static com.lorvitor.student.activities.ReadingTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -29,10 +34,16 @@ import com.lorvitor.student.activities.MainActivity;
 import com.lorvitor.student.activities.SearchActivity;
 import com.lorvitor.student.utils.CatchUtils;
 import com.lorvitor.student.views.HorizontalListView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.time.Duration;
 
 /** Jobs 5 and 13: home (its book row, career rows and cache) and news. */
 public class HomeNewsTest extends AppTest {
@@ -144,5 +155,41 @@ public class HomeNewsTest extends AppTest {
         waitUntil("the banner", () -> dots.getChildCount() == 3);
         main.findViewById(R.id.iv_fragment3_search).performClick();
         started(main, SearchActivity.class);
+    }
+
+    @Test
+    public void bannerTurnsAndStopsWhenHomeCloses() {
+        logIn(STUDENT_PHONE, STUDENT_PWD);
+        MyApplication.isLoad = false;
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager banner = c.get().findViewById(R.id.vp);
+        waitUntil("the banner", () -> banner.getAdapter() != null);
+        int page = banner.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(page + 1, banner.getCurrentItem());
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(page + 1, banner.getCurrentItem());
+    }
+
+    @Test
+    public void homeAndNewsTakeAnAnswerWithoutCareerAndARefusal() throws IOException {
+        logIn(STUDENT_PHONE, STUDENT_PWD);
+        String[] answer = {"{\"code\":200,\"msg\":\"\",\"data\":{\"banner\":[],\"book\":[{\"bookId\":\"1\",\"bookTitle\":\"职业生涯规划\",\"isLock\":\"0\"}]}}", null};
+        HttpServer server = answering(answer); // a reply without career rows
+        MyApplication.isLoad = true;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil("the book row", () -> main.findViewById(R.id.tv_inner_bookname) != null);
+
+        answer[0] = "{\"code\":400,\"msg\":\"refused\",\"data\":\"\"}";
+        MyApplication.isLoad = true;
+        MainActivity refused = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Dialog home = ShadowDialog.getLatestDialog();
+        refused.findViewById(R.id.rb_main_news).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the news tab starts
+        Dialog news = ShadowDialog.getLatestDialog();
+        assertNotSame(home, news);
+        waitUntil("the loading dialogs closed", () -> !home.isShowing() && !news.isShowing());
+        server.stop(0);
     }
 }
