@@ -62,6 +62,10 @@ public class DisplayLongPictureActivity extends BaseActivity implements View.OnC
 								}
 							});
 						}
+						else
+						{
+							conn.disconnect();
+						}
 					}
 					catch (Exception e)
 					{

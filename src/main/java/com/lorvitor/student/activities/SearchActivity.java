@@ -119,6 +119,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					setListData(resultList);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					setListData(resultList);
 				}
 			}
 

@@ -164,7 +164,7 @@ public class ArticleContentItem extends LinearLayout {
             int width, height;
             width = ScreenUtil.getWidth() - ScreenUtil.getWidth() * 120 / 375;
             if (bitmapHeight >= bitmapWidth) {
-                height = (int) ((float) bitmap.getHeight() / bitmap.getWidth()) * width;
+                height = (int) ((float) bitmap.getHeight() / bitmap.getWidth() * width);
             } else {
                 height = (int) (width / ((float) bitmap.getWidth() / bitmap.getHeight()));
             }
