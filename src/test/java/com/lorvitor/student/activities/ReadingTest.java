@@ -29,6 +29,7 @@ import android.widget.VideoView;
 import com.lorvitor.student.AppTest;
 import com.lorvitor.student.R;
 import com.lorvitor.student.longimageview.LargeImageView;
+import com.lorvitor.student.utils.SPreference;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -168,6 +170,12 @@ public class ReadingTest extends AppTest {
         assertTrue(((TextView) blocks.getChildAt(0).findViewById(R.id.tvContent)).getText().toString().startsWith("兴趣决定了"));
         assertEquals(View.VISIBLE, blocks.getChildAt(3).findViewById(R.id.tvLongPictureIndicator).getVisibility());
         c.pause();
+        String me = SPreference.getId(a); // the record is stored before the list is asked for (two requests race)
+        waitUntil("the stored record", () -> {
+            String rows = api("article/watch_record", "userId", me);
+            int last = rows.lastIndexOf("\"articleId\"");
+            return last >= 0 && rows.startsWith("\"articleId\":\"3101\"", last);
+        });
 
         // Recently read: the last row is the article just left, and it opens it.
         RecentActivity recent = Robolectric.buildActivity(RecentActivity.class).setup().get();
@@ -184,7 +192,8 @@ public class ReadingTest extends AppTest {
         logIn(STUDENT_PHONE, STUDENT_PWD);
         ArticleDetailOfflineActivity a = article("3105");
         ImageView heart = a.findViewById(R.id.iv_detial_like);
-        waitUntil("the heart", () -> heart.getBackground() != null);
+        // The layout draws it too: wait for is_collect's answer, which sets it by its resource.
+        waitUntil("the heart", () -> (int) ReflectionHelpers.getField(heart, "mBackgroundResource") != 0);
         assertEquals(R.mipmap.icon_unlike, shadowOf(heart.getBackground()).getCreatedFromResId());
         a.findViewById(R.id.fl_detial_like).performClick();
         waitUntil("the heart on", () -> shadowOf(heart.getBackground()).getCreatedFromResId() == R.mipmap.icon_like);
