@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -28,6 +29,8 @@ import android.widget.VideoView;
 import com.lorvitor.student.AppTest;
 import com.lorvitor.student.R;
 import com.lorvitor.student.longimageview.LargeImageView;
+import com.lorvitor.student.utils.SPreference;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,10 +38,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -131,11 +137,17 @@ public class ReadingTest extends AppTest {
         android.support.v4.view.ViewPager pager = list.findViewById(R.id.vp_artuclelist);
         assertEquals("最热", pager.getAdapter().getPageTitle(0));
         ListView[] pages = new ListView[2];
+        Fragment hot = null;
         for (Fragment f : list.getSupportFragmentManager().getFragments()) {
             pages[f.getArguments().getInt("position")] = f.getView().findViewById(R.id.lv_learnsub_show);
+            hot = f.getArguments().getInt("position") == 0 ? f : hot;
         }
         waitUntil("both pages", () -> pages[0].getAdapter() != null && pages[1].getAdapter() != null);
         assertEquals(6, pages[0].getCount());
+        // A page's view made anew (as when paged away and back) shows the list it has.
+        list.getSupportFragmentManager().beginTransaction().detach(hot).commitNow();
+        list.getSupportFragmentManager().beginTransaction().attach(hot).commitNow();
+        assertEquals(6, ((ListView) hot.getView().findViewById(R.id.lv_learnsub_show)).getCount());
         assertEquals("读懂一个行业", rowTitle(pages[0], 0)); // most read
         assertEquals("决策平衡单", rowTitle(pages[1], 0)); // newest
         pages[1].getChildAt(0).performClick();
@@ -158,6 +170,12 @@ public class ReadingTest extends AppTest {
         assertTrue(((TextView) blocks.getChildAt(0).findViewById(R.id.tvContent)).getText().toString().startsWith("兴趣决定了"));
         assertEquals(View.VISIBLE, blocks.getChildAt(3).findViewById(R.id.tvLongPictureIndicator).getVisibility());
         c.pause();
+        String me = SPreference.getId(a); // the record is stored before the list is asked for (two requests race)
+        waitUntil("the stored record", () -> {
+            String rows = api("article/watch_record", "userId", me);
+            int last = rows.lastIndexOf("\"articleId\"");
+            return last >= 0 && rows.startsWith("\"articleId\":\"3101\"", last);
+        });
 
         // Recently read: the last row is the article just left, and it opens it.
         RecentActivity recent = Robolectric.buildActivity(RecentActivity.class).setup().get();
@@ -174,10 +192,16 @@ public class ReadingTest extends AppTest {
         logIn(STUDENT_PHONE, STUDENT_PWD);
         ArticleDetailOfflineActivity a = article("3105");
         ImageView heart = a.findViewById(R.id.iv_detial_like);
-        waitUntil("the heart", () -> heart.getBackground() != null);
+        // The layout draws it too: wait for is_collect's answer, which sets it by its resource.
+        waitUntil("the heart", () -> (int) ReflectionHelpers.getField(heart, "mBackgroundResource") != 0);
         assertEquals(R.mipmap.icon_unlike, shadowOf(heart.getBackground()).getCreatedFromResId());
         a.findViewById(R.id.fl_detial_like).performClick();
         waitUntil("the heart on", () -> shadowOf(heart.getBackground()).getCreatedFromResId() == R.mipmap.icon_like);
+        System.setProperty("api.host", "http://127.0.0.1:1"); // no server: the next request fails
+        a.findViewById(R.id.fl_detial_like).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil("the loading dialog closed", () -> !loading.isShowing());
+        System.setProperty("api.host", stub.baseUrl());
 
         MyCollectActivity mine = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
         ListView rows = mine.findViewById(R.id.smlv_collect);
@@ -231,7 +255,7 @@ public class ReadingTest extends AppTest {
     }
 
     @Test
-    public void videoBlockPlaysAndStopRecordsWatching() {
+    public void videoBlockPlaysAndStopRecordsWatching() throws Exception {
         teacherApp(); // a teacher reads too; the student's study figures stay as other tests expect
         logIn(TEACHER_PHONE, TEACHER_PWD);
         int before = videosWatched("1");
@@ -244,6 +268,30 @@ public class ReadingTest extends AppTest {
         assertTrue(video.isPlaying());
         c.pause().stop();
         waitUntil("the record", () -> videosWatched("1") == before + 1);
+        // Away for a second and back: the next stop counts the time since the return.
+        String[] answer = {"{\"code\":200,\"msg\":\"\",\"data\":\"\"}", null};
+        HttpServer server = answering(answer);
+        Thread.sleep(1000);
+        c.restart().resume().pause().stop();
+        waitUntil("the second record", () -> answer[1] != null);
+        assertTrue(answer[1], Long.parseLong(answer[1].replaceAll(".*watchtime=(\\d+).*", "$1")) < 1000);
+        server.stop(0);
+    }
+
+    /** Points the app at a server that answers answer[0] to each request and keeps its body in answer[1]. */
+    public static HttpServer answering(String[] answer) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            answer[1] = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] body = answer[0].getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty("api.host", "http://127.0.0.1:" + server.getAddress().getPort());
+        return server;
     }
 
     /** How many articles' videos the server counts as watched by the user (article/timestatistical). */
