@@ -3,7 +3,9 @@ package com.lorvitor.student.crop;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.lorvitor.student.MyApplication;
 
@@ -40,10 +42,12 @@ public class CropHelper {
 	}
 
 	/**
-	 * 拍照，照片写入params.uri
+	 * 拍照，照片写入params.uri（相机经FileProvider的content地址写入该文件）
 	 */
 	public static Intent buildCameraIntent(CropParams params) {
-		return new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, params.uri);
+		Uri output = FileProvider.getUriForFile(MyApplication.getContext(), "com.lorvitor.student.crop",
+				new File(params.uri.getPath()));
+		return new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output);
 	}
 
 	/**

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.StrictMode;
+import android.os.strictmode.Violation;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,7 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 public class SelfInfoActivityTest extends AppTest {
 
@@ -77,9 +82,30 @@ public class SelfInfoActivityTest extends AppTest {
     public void pickedPhotoIsUploadedAndBecomesTheHeadPicture() throws Exception {
         SelfInfoActivity self = openSelfInfo().get();
         self.findViewById(R.id.rlHead).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.btn_take_photo).performClick();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(self).getNextStartedActivityForResult().intent.getAction());
+        List<Violation> exposed = new ArrayList<>(); // as a device does for an app that targets 24 or later
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure()
+                .penaltyListener(Runnable::run, exposed::add).build());
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.btn_take_photo).performClick();
+        } finally {
+            StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        }
+        assertEquals(List.of(), exposed);
+        ShadowActivity.IntentForResult camera = shadowOf(self).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        byte[] shot = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 4, 5, 6};
+        try (OutputStream out = self.getContentResolver().openOutputStream(
+                (Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(shot); // the camera app writes the photo where it was asked to
+        }
+        shadowOf(self).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        waitUntil("the upload", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        try (InputStream in = new URL(SPreference.getPreference(self, "headImgUrl")).openStream()) {
+            assertArrayEquals(shot, in.readAllBytes());
+        }
+        ShadowToast.reset();
+
         self.findViewById(R.id.rlHead).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btn_pick_photo).performClick();
