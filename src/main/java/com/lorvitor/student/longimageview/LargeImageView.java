@@ -50,17 +50,30 @@ public class LargeImageView extends View {
 	}
 
 	/**
-	 * 设置图片数据，读取后关闭输入流
+	 * 设置图片数据：在子线程读取（可能是网络流，主线程不能读网络）并关闭输入流，再回到主线程显示
 	 */
-	public void setImage(InputStream in) {
-		try {
-			mDecoder = BitmapRegionDecoder.newInstance(in, false);
-			in.close();
-		} catch (IOException e) {
-			mDecoder = null;
-		}
-		scrollTo(0, 0);
-		invalidate();
+	public void setImage(final InputStream in) {
+		new Thread() {
+			@Override
+			public void run() {
+				BitmapRegionDecoder decoder;
+				try {
+					decoder = BitmapRegionDecoder.newInstance(in, false);
+					in.close();
+				} catch (IOException e) {
+					decoder = null;
+				}
+				final BitmapRegionDecoder loaded = decoder;
+				post(new Runnable() {
+					@Override
+					public void run() {
+						mDecoder = loaded;
+						scrollTo(0, 0);
+						invalidate();
+					}
+				});
+			}
+		}.start();
 	}
 
 	/** 图片按控件宽度缩放后的高度 */
