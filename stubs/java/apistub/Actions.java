@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's API server: a test/run replacement, not the real server.
- * Actions: every action of shared/API.md, doing its work on the in-memory Store.
+ * Actions: every action the app calls, doing its work on the in-memory Store.
  */
 package apistub;
 

@@ -50,7 +50,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Scanner;
 
-/** Jobs 6 to 12 and 14 to 17: books, articles, collecting, comments, video, long picture, search, records. */
+/** Books, articles, collecting, comments, video, long picture, search, records. */
 public class ReadingTest extends AppTest {
 
     /** Sends one touch event at (x, y) of the view. */

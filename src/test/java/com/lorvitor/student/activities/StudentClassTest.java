@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 20 to 24: the student's me, joining a class, messages, courses and questions. */
+/** The student's me, joining a class, messages, courses and questions. */
 public class StudentClassTest extends ClassFixtures {
 
     private static LinearLayout openMe(ActivityController<MainActivity> controller) {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 25 to 28: the teacher's me, a class, its students and posts, and notices. */
+/** The teacher's me, a class, its students and posts, and notices. */
 public class TeacherClassTest extends ClassFixtures {
 
     private static LinearLayout openMe(ActivityController<MainActivity> controller) {

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.time.Duration;
 
-/** Jobs 5 and 13: home (its book row, career rows and cache) and news. */
+/** Home (its book row, career rows and cache) and news. */
 public class HomeNewsTest extends AppTest {
 
     private static MainActivity home() {
