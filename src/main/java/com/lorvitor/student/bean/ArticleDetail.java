@@ -185,11 +185,11 @@ public class ArticleDetail extends BaseBean {
 		static class DisplayOrderComparator implements Comparator<Content> {
 			@Override
 			public int compare(Content p1, Content p2) {
-				int p1Extra = p1.getDisplayOrder();
-				int p2Extra = p2.getDisplayOrder();
-				// Compares directly instead of subtracting. For 2147483647 and -1, p1Extra -
-				// p2Extra would overflow to a negative value and reverse the order.
-				return p1Extra==p2Extra?0:(p1Extra>p2Extra?1:-1);
+				int order1 = p1.getDisplayOrder();
+				int order2 = p2.getDisplayOrder();
+				// Compares directly instead of subtracting. For 2147483647 and -1, order1 -
+				// order2 would overflow to a negative value and reverse the order.
+				return order1==order2?0:(order1>order2?1:-1);
 			}
 		}
 

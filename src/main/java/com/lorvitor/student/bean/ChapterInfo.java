@@ -28,7 +28,7 @@ public class ChapterInfo extends BaseBean {
     }
 
     /**
-     * Unlike most nested beans here, this one does not extend BaseBean.
+     * This nested bean does not extend BaseBean.
      */
     public static class InnerEntity {
         private String title;

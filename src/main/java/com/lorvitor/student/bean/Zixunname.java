@@ -1,8 +1,8 @@
 package com.lorvitor.student.bean;
 
 /**
- * Unlike the other beans shown, this class does not extend BaseBean. All three fields stay null
- * until set.
+ * Unlike the other beans in this package, this class does not extend BaseBean. All three fields
+ * stay null until set.
  */
 public class Zixunname{
     private String articleType;

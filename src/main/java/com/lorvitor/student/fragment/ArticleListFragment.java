@@ -43,12 +43,12 @@ public class ArticleListFragment extends Fragment {
     private String bookId;
 
     public static ArticleListFragment getInstance(String bookId, int position) {
-        ArticleListFragment learnSubFragment = new ArticleListFragment();
+        ArticleListFragment fragment = new ArticleListFragment();
         Bundle bundle = new Bundle();
         bundle.putString("bookId", bookId);
         bundle.putInt("position", position);
-        learnSubFragment.setArguments(bundle);
-        return learnSubFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -110,7 +110,7 @@ public class ArticleListFragment extends Fragment {
                     final String code = GsonUtils.getStr(result, "code");
                     if ("200".equals(code)) {
                         String templist = GsonUtils.getStr(result, "data");
-                        List<ArticalListInfo> info = (List) GsonUtils.toList(templist, ArticalListInfo.class);
+                        List<ArticalListInfo> info = GsonUtils.toList(templist, ArticalListInfo.class);
 
                         if (position == 0) {
                             hotList.addAll(info);

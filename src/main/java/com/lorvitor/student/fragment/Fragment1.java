@@ -241,21 +241,19 @@ public class Fragment1 extends BaseFragment {
     private void InitFocusIndicatorContainer(int number) {
 
         for (int i = 0; i < number; i++) {
-            ImageView localImageView = new ImageView(MyApplication.getContext());
-            localImageView.setId(i);
-            ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-            localImageView.setScaleType(localScaleType);
-            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(25, 25);
-            localImageView.setLayoutParams(localLayoutParams);
-            localImageView.setPadding(5, 5, 5, 5);
+            ImageView dot = new ImageView(MyApplication.getContext());
+            dot.setId(i);
+            dot.setScaleType(ImageView.ScaleType.FIT_XY);
+            dot.setLayoutParams(new LinearLayout.LayoutParams(25, 25));
+            dot.setPadding(5, 5, 5, 5);
 
             // 默认第一个高亮显示
             if (i == 0) {
-                localImageView.setImageResource(R.mipmap.dot_green);
+                dot.setImageResource(R.mipmap.dot_green);
             } else {
-                localImageView.setImageResource(R.mipmap.dot_white);
+                dot.setImageResource(R.mipmap.dot_white);
             }
-            ll_focus_indicator_container.addView(localImageView);
+            ll_focus_indicator_container.addView(dot);
         }
 
     }

@@ -186,7 +186,7 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener {
 				try {
 					String code = GsonUtils.getStr(result, "code");
 					if ("200".equals(code)) {
-						Zixunbanner info = (Zixunbanner) GsonUtils.toBean(
+						Zixunbanner info = GsonUtils.toBean(
 								result, Zixunbanner.class);
 						setBannerData(info);
 					}
@@ -208,8 +208,8 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener {
 			return;
 		}
 		bannerList.clear();
-		for (Zixunbanner.DataEntity enttity : data) {
-			bannerList.add(enttity);
+		for (Zixunbanner.DataEntity entity : data) {
+			bannerList.add(entity);
 		}
 
 		InitFocusIndicatorContainer(bannerList.size());
@@ -236,7 +236,7 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener {
 						JSONArray array = new JSONArray(data);
 						for (int i = 0; i < array.length(); i++) {
 
-							Zixunname zixunname = (Zixunname) GsonUtils
+							Zixunname zixunname = GsonUtils
 									.toBean(array.getString(i), Zixunname.class);
 							nameList.add(zixunname.getCatname());
 						}
@@ -275,7 +275,7 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener {
 					if ("200".equals(code)) {
 						String data = GsonUtils.getStr(result, "data");
 						System.out.println("列表数据" + data);
-						ZixunListInfo listInfo = (ZixunListInfo) GsonUtils
+						ZixunListInfo listInfo = GsonUtils
 								.toBean(data, ZixunListInfo.class);
 						if (listInfo != null) {
 							articleList1.clear();
@@ -437,20 +437,17 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener {
 
 	private void InitFocusIndicatorContainer(int number) {
 		for (int i = 0; i < number; i++) {
-			ImageView localImageView = new ImageView(MyApplication.getContext());
-			localImageView.setId(i);
-			ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-			localImageView.setScaleType(localScaleType);
-			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
-					25, 25);
-			localImageView.setLayoutParams(localLayoutParams);
-			localImageView.setPadding(5, 5, 5, 5);
+			ImageView dot = new ImageView(MyApplication.getContext());
+			dot.setId(i);
+			dot.setScaleType(ImageView.ScaleType.FIT_XY);
+			dot.setLayoutParams(new LinearLayout.LayoutParams(25, 25));
+			dot.setPadding(5, 5, 5, 5);
 			if (i == 0) {
-				localImageView.setImageResource(R.mipmap.dot_green);
+				dot.setImageResource(R.mipmap.dot_green);
 			} else {
-				localImageView.setImageResource(R.mipmap.dot_white);
+				dot.setImageResource(R.mipmap.dot_white);
 			}
-			ll_focus_indicator_container.addView(localImageView);
+			ll_focus_indicator_container.addView(dot);
 		}
 	}
 

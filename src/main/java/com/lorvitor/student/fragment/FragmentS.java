@@ -160,7 +160,7 @@ public class FragmentS extends BaseFragment {
 			JSONArray array = new JSONArray(data);
 			recentList.clear();
 			for (int j = 0; j < array.length(); j++) {
-				RecentInfo info = (RecentInfo) GsonUtils.jsonToBean(array.getString(j),
+				RecentInfo info = GsonUtils.jsonToBean(array.getString(j),
 						RecentInfo.class);
 				recentList.add(info);
 			}
@@ -202,7 +202,7 @@ public class FragmentS extends BaseFragment {
 					}
 					String code = GsonUtils.getStr(result, "code");
 					if ("200".equals(code)) {
-						ClassInfo info = (ClassInfo) GsonUtils.toBean(result,
+						ClassInfo info = GsonUtils.toBean(result,
 								ClassInfo.class);
 						if (info.getData() != null && info.getData().size() != 0) {
 							classList.addAll(info.getData());

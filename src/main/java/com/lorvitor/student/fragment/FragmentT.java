@@ -76,7 +76,7 @@ public class FragmentT extends BaseFragment {
 					}
 					String code = GsonUtils.getStr(result, "code");
 					if ("200".equals(code)) {
-						ClassInfo info = (ClassInfo) GsonUtils.toBean(result,
+						ClassInfo info = GsonUtils.toBean(result,
 								ClassInfo.class);
 						if (info.getData() != null && info.getData().size() != 0) {
 							classList.addAll(info.getData());
