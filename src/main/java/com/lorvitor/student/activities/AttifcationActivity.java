@@ -54,7 +54,7 @@ public class AttifcationActivity extends BaseActivity implements View.OnClickLis
 		lv_attifation_show.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (myNotice.get(position).getType() == 0) {
+				if (myNotice.get(position).getType() == MyNotice.TYPE_QUESTION) {
 					Intent intent = new Intent(getBaseContext(), QuestionDetialActivity.class);
 					intent.putExtra("questionId", myNotice.get(position).getQuestionId());
 					startActivity(intent);
@@ -135,7 +135,7 @@ public class AttifcationActivity extends BaseActivity implements View.OnClickLis
 		
 		@Override
 		public int getViewTypeCount() {
-			return 2;
+			return MyNotice.TYPE_COUNT;
 		}
 
 		@Override
@@ -153,7 +153,7 @@ public class AttifcationActivity extends BaseActivity implements View.OnClickLis
 			TextView tv_att_cla, tv_att_content, tv_att_question;
 			int type = this.getItemViewType(position);
 			switch (type) {
-			case 0:
+			case MyNotice.TYPE_QUESTION:
 				if (convertView == null) {
 					convertView = View.inflate(mActivity,
 							R.layout.layout_att_question, null);
@@ -165,7 +165,7 @@ public class AttifcationActivity extends BaseActivity implements View.OnClickLis
 				tv_att_cla.setText(mList.get(position).getClassnum());
 				tv_att_question.setText(mList.get(position).getQuestion());
 				break;
-			case 1:
+			case MyNotice.TYPE_NOTICE:
 				if (convertView == null) {
 					convertView = View.inflate(mActivity,
 							R.layout.layout_att_notice, null);

@@ -61,7 +61,7 @@ public class ClassDetialActivity extends BaseActivity implements View.OnClickLis
     private String num;
     private Dialog codeDialog;
     private Dialog choiceDialog;
-    private ClassInfo.DataEntity deta;
+    private ClassInfo.DataEntity editedData;
 
     @Override
     public int getLayoutId() {
@@ -82,9 +82,9 @@ public class ClassDetialActivity extends BaseActivity implements View.OnClickLis
                 // 第0项是头部
                 if (position != 0) {
                     if (list.get(position).getType() == 1) {
-                        Intent intent1 = new Intent(ClassDetialActivity.this, QuestionDetialActivity.class);
-                        intent1.putExtra("questionId", list.get(position).getQuestionId());
-                        startActivity(intent1);
+                        Intent intent = new Intent(ClassDetialActivity.this, QuestionDetialActivity.class);
+                        intent.putExtra("questionId", list.get(position).getQuestionId());
+                        startActivity(intent);
                     }
 
                 }
@@ -119,7 +119,7 @@ public class ClassDetialActivity extends BaseActivity implements View.OnClickLis
                     String code = GsonUtils.getStr(result, "code");
                     if ("200".equals(code)) {
                         String data = GsonUtils.getStr(result, "data");
-                        List<MyNotice> info = (List<MyNotice>) GsonUtils.toList(data, MyNotice.class);
+                        List<MyNotice> info = GsonUtils.toList(data, MyNotice.class);
                         list.add(new MyNotice());
                         if (info != null && info.size() > 0) {
                             list.addAll(info);
@@ -156,7 +156,7 @@ public class ClassDetialActivity extends BaseActivity implements View.OnClickLis
         LinearLayout ll_classdetial_number = (LinearLayout) headView.findViewById(R.id.ll_classdetial_number);
         ll_classdetial_number.setOnClickListener(this);
         iv_classdetial_edit.setOnClickListener(this);
-        if (deta == null) {
+        if (editedData == null) {
             tv_fragment2_classname.setText(data.getBookTitle());
             tv_fragment2_address.setText(data.getAddress());
             List<String> timeList = data.getTime();
@@ -168,9 +168,9 @@ public class ClassDetialActivity extends BaseActivity implements View.OnClickLis
             }
             tv_fragment2_studytime.setText(builder.toString());
         } else {
-            tv_fragment2_classname.setText(deta.getBookTitle());
-            tv_fragment2_address.setText(deta.getAddress());
-            List<String> timeList = deta.getTime();
+            tv_fragment2_classname.setText(editedData.getBookTitle());
+            tv_fragment2_address.setText(editedData.getAddress());
+            List<String> timeList = editedData.getTime();
             StringBuilder builder = new StringBuilder();
             if (timeList != null && timeList.size() != 0) {
                 for (int i = 0; i < timeList.size(); i++) {
@@ -201,7 +201,7 @@ public class ClassDetialActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.iv_classdetial_edit:
                 Intent intentEdit = new Intent(this, AddClassTActivity.class);
-                intentEdit.putExtra("data", deta != null ? deta : data);
+                intentEdit.putExtra("data", editedData != null ? editedData : data);
                 startActivityForResult(intentEdit, 10);
                 break;
             case R.id.ll_classdetial_number:
@@ -350,7 +350,7 @@ public class ClassDetialActivity extends BaseActivity implements View.OnClickLis
             tv_itemclassdetial_num.setText(num);
         }
         if (resultCode == 40) {
-            deta = (ClassInfo.DataEntity) data.getSerializableExtra("deta");
+            editedData = (ClassInfo.DataEntity) data.getSerializableExtra("deta");
         }
     }
 

@@ -66,10 +66,10 @@ public class MyCollectActivity extends BaseActivity  implements View.OnClickList
         final String url="https://api.career-app.example/index.php/article/collect_list";
         String api_token = TokenUtils.getToken("articlecollect_list");
         final String userId = SPreference.getId(this);
-        RequestParams prarms=new RequestParams();
-        prarms.put("api_token", api_token);
-        prarms.put("userId", userId);
-        HttpUtils.post(url, prarms, new BaseHttpCallBack<String>() {
+        RequestParams params=new RequestParams();
+        params.put("api_token", api_token);
+        params.put("userId", userId);
+        HttpUtils.post(url, params, new BaseHttpCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.d("收藏列表",result);

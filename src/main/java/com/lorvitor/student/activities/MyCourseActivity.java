@@ -170,7 +170,7 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
             tv.setBackgroundResource(R.drawable.bg_lab_mycourse);
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     int index = (int) tv.getTag();
                     if ("0".equals(alist.get(index).getIsLock())){
                         Intent intent = new Intent(getBaseContext(), ChapterActivity.class);

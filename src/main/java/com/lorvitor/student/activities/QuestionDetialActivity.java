@@ -174,7 +174,7 @@ public class QuestionDetialActivity extends BaseActivity implements View.OnClick
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.BOTTOM | Gravity.LEFT);
         dialogWindow.setWindowAnimations(R.style.countrystyle);
-        lp.width = (int) (d.getWidth()); // 宽度
+        lp.width = d.getWidth(); // 宽度
         lp.y = 0;
         lp.x = 0;
         dialogWindow.setAttributes(lp);

@@ -110,7 +110,7 @@ public class RecentActivity extends BaseActivity implements View.OnClickListener
             JSONArray array = new JSONArray(data);
             recentList.clear();
             for (int i =0;i<array.length();i++){
-                RecentInfo info = (RecentInfo) GsonUtils.jsonToBean(array.getString(i),RecentInfo.class);
+                RecentInfo info = GsonUtils.jsonToBean(array.getString(i),RecentInfo.class);
                 recentList.add(info);
             }
         } catch (Exception e) {
@@ -147,17 +147,17 @@ public class RecentActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return recentList.get(arg0);
+        public Object getItem(int position) {
+            return recentList.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
                 convertView = View.inflate(getBaseContext(), R.layout.item_fragment3, null);

@@ -80,7 +80,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 			String registeNum = register_phone.getText().toString().trim();
 			
 			if (TextUtils.isEmpty(registeNum)) {
-				Toast.makeText(this, "请先输入手机号或邮箱", 0).show();
+				Toast.makeText(this, "请先输入手机号或邮箱", Toast.LENGTH_SHORT).show();
 				break;
 			}
 
@@ -105,7 +105,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 			
 			String register_num = register_phone.getText().toString().trim();
 			if (TextUtils.isEmpty(register_num)) {
-				Toast.makeText(this, "请输入电话或邮箱", 0).show();
+				Toast.makeText(this, "请输入电话或邮箱", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			
@@ -118,12 +118,12 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 			
 			String authcode = password_authCode.getText().toString().trim();
 			if (authcode.length() != 4) {
-				Toast.makeText(this, "请输入合法验证码", 0).show();
+				Toast.makeText(this, "请输入合法验证码", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			String pwd = register_pwd.getText().toString().trim();
 			if (TextUtils.isEmpty(pwd)) {
-				Toast.makeText(this, "请输入注册用密码", 0).show();
+				Toast.makeText(this, "请输入注册用密码", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			
@@ -207,9 +207,9 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 					String code = GsonUtils.getStr(t, "code");
 					String codeMsg = GsonUtils.getStr(t, "msg");
 					if (code.equals("200")) {
-						Toast.makeText(RegisteActivity.this,"信息发送成功", 0).show();
+						Toast.makeText(RegisteActivity.this,"信息发送成功", Toast.LENGTH_SHORT).show();
 					}else {
-						Toast.makeText(RegisteActivity.this, codeMsg, 0).show();
+						Toast.makeText(RegisteActivity.this, codeMsg, Toast.LENGTH_SHORT).show();
 						
 						handler.removeCallbacks(runable);
 						registerbutton.setText("获取验证码");
@@ -231,7 +231,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 			
 			@Override
 			public void onFailure(int errorCode, String msg) {
-				Toast.makeText(RegisteActivity.this,"信息发送失败", 0).show();
+				Toast.makeText(RegisteActivity.this,"信息发送失败", Toast.LENGTH_SHORT).show();
 				System.out.println("错误信息"+msg);
 				handler.removeCallbacks(runable);
 				registerbutton.setText("获取验证码");

@@ -197,14 +197,14 @@ public class SelfInfoActivity extends BaseActivity implements CropHandler, View.
                 case R.id.btn_take_photo:
                     mCropParams.enable = true;
                     mCropParams.compress = false;
-                    Intent intent = CropHelper.buildCameraIntent(mCropParams);
-                    startActivityForResult(intent, 128);
+                    Intent cameraIntent = CropHelper.buildCameraIntent(mCropParams);
+                    startActivityForResult(cameraIntent, CropHelper.REQUEST_CAMERA);
                     break;
                 case R.id.btn_pick_photo:
                     mCropParams.enable = true;
                     mCropParams.compress = false;
-                    Intent intent1 = CropHelper.buildGalleryIntent(mCropParams);
-                    startActivityForResult(intent1, 127);
+                    Intent galleryIntent = CropHelper.buildGalleryIntent(mCropParams);
+                    startActivityForResult(galleryIntent, CropHelper.REQUEST_GALLERY);
                     break;
                 default:
                     break;

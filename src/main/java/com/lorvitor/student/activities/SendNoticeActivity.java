@@ -159,12 +159,12 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
      * 发布通知
      */
     private void sendNotice(String classname, String content) {
-        String s1 = classname.replace("班级", "");
+        String classId = classname.replace("班级", "");
         String url = "https://api.example/index.php/classes/release_notice";
         String api_token = TokenUtils.getToken("classesrelease_notice");
         RequestParams params = new RequestParams();
         params.put("api_token", api_token);
-        params.put("classId", s1);
+        params.put("classId", classId);
         String userId = SPreference.getId(this);
         params.put("userId", userId);
         params.put("noticeContent", content);

@@ -139,7 +139,7 @@ public class StudentListActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			intent.putExtra("num", num);
 			setResult(30, intent);
 		}
@@ -154,7 +154,7 @@ public class StudentListActivity extends BaseActivity {
 				.findViewById(R.id.tv_pop_cancle);
 		tv_pop_sure.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				cancleStudent(studentId);
 				cancleDialog.dismiss();
 					Utility.setWindowBackground(StudentListActivity.this,
@@ -164,7 +164,7 @@ public class StudentListActivity extends BaseActivity {
 		});
 		tv_pop_cancle.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				cancleDialog.dismiss();
 					Utility.setWindowBackground(StudentListActivity.this,
 							1f);

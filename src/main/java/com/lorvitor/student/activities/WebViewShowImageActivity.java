@@ -49,7 +49,7 @@ public class WebViewShowImageActivity extends BaseActivity {
 		// 单列显示，适应屏幕
 		mWebView.getSettings().setLayoutAlgorithm(
 				WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-		mWebView.setBackgroundColor(Color.argb(0, 0, 0, 0));
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		// 可以支持缩放
 		mWebView.getSettings().setSupportZoom(true);

@@ -51,7 +51,7 @@ public class WebViewShowInfoActivity extends BaseActivity {
 		mWebView = (WebView) findViewById(R.id.findwebview);
 		mWebView.getSettings().setDefaultTextEncodingName("utf-8");
 		mWebView.getSettings().setJavaScriptEnabled(true);
-		mWebView.setBackgroundColor(Color.argb(0, 0, 0, 0));
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		mWebView.setWebChromeClient(new WebChromeClient());
 		mWebView.loadUrl(url);
