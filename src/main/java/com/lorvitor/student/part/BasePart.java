@@ -8,5 +8,5 @@ import android.view.View;
 public abstract class BasePart<T>{
 	public abstract View getView();
 	
-	public abstract void setData(T s);		
+	public abstract void setData(T data);		
 }

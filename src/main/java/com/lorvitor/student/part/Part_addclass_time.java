@@ -21,11 +21,11 @@ public class Part_addclass_time extends BasePart<ChioceClassInfo> {
 	private LinearLayout ll_all;
 	private LinearLayout ll_time;
 	private ImageView iv_ischoice;
-	private ChioceClassInfo mS;
+	private ChioceClassInfo mInfo;
 	private Intent mIntent;
 	
 	/**
-	 * The view is inflated once here; setData must run before a tap, because the tap returns mS.
+	 * The view is inflated once here; setData must run before a tap, because the tap returns mInfo.
 	 */
 	public Part_addclass_time(Intent intent, Activity activity) {
 		this.mActivity = activity;
@@ -44,8 +44,8 @@ public class Part_addclass_time extends BasePart<ChioceClassInfo> {
 
 				iv_ischoice.setVisibility(View.VISIBLE);
 
-				// mS is set only by setData, so the result carries whatever item was bound last.
-				mIntent.putExtra("time", mS);
+				// mInfo is set only by setData, so the result carries whatever item was bound last.
+				mIntent.putExtra("time", mInfo);
 				// Result code 20 and the "time" extra go back to the activity that started this
 				// one; finish delivers them.
 				mActivity.setResult(20, mIntent);
@@ -61,9 +61,9 @@ public class Part_addclass_time extends BasePart<ChioceClassInfo> {
 	}
 
 	@Override
-	public void setData(ChioceClassInfo s) {
-		mS = s;
-		String time = s.getTime();
+	public void setData(ChioceClassInfo info) {
+		mInfo = info;
+		String time = info.getTime();
 		// Each comma-separated piece becomes one chip, so "Mon 9:00,Wed 14:00" gives two chips. An
 		// empty string still yields one empty chip.
 		String[] splits = time.split(",");

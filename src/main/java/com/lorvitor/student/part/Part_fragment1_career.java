@@ -100,10 +100,10 @@ public class Part_fragment1_career extends BasePart<Fragment1Info.CareerEntity> 
 				else 
 					view.setVisibility(View.GONE);
 				ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_inner_hotclasss);
-				TextView tv_inner_bookname = (TextView) convertView.findViewById(R.id.tv_inner_classname);
+				TextView tv_inner_classname = (TextView) convertView.findViewById(R.id.tv_inner_classname);
 				// Images here use list_options, whereas the book row uses pager_options.
 				ImageLoader.getInstance().displayImage(entity.getData().get(position).getMiniImgUrl(), imageView, ImageLoaderOptions.list_options);
-				tv_inner_bookname.setText(entity.getData().get(position).getTitle());
+				tv_inner_classname.setText(entity.getData().get(position).getTitle());
 				return convertView;
 			}
 		});

@@ -46,11 +46,11 @@ public class Part_fragmentS_class extends BasePart<ClassInfo.DataEntity> impleme
 	private ImageView iv_fragment2_teacher;
 	private RelativeLayout ll_itemfragment2_all;
 	private ClassInfo.DataEntity mData;
-	private FragmentS mFragments;
+	private FragmentS mFragment;
 	private Dialog cancleDialog;
 	public Part_fragmentS_class(FragmentS fragmentS, Activity activity) {
 		this.activity = activity;
-		mFragments = fragmentS;
+		mFragment = fragmentS;
 		view = View.inflate(activity, R.layout.item_fragment2, null);
 		initView();
 	}	
@@ -138,7 +138,7 @@ public class Part_fragmentS_class extends BasePart<ClassInfo.DataEntity> impleme
 		TextView tv_pop_cancle = (TextView) iview.findViewById(R.id.tv_pop_cancle);
 		tv_pop_sure.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				cancleClass();
 				cancleDialog.dismiss();
 				Utility.setWindowBackground(activity, 1f);
@@ -148,7 +148,7 @@ public class Part_fragmentS_class extends BasePart<ClassInfo.DataEntity> impleme
 		});
 		tv_pop_cancle.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				cancleDialog.dismiss();
 				Utility.setWindowBackground(activity, 1f);
 				cancleDialog = null;
@@ -177,15 +177,15 @@ public class Part_fragmentS_class extends BasePart<ClassInfo.DataEntity> impleme
 					if ("200".equals(code)) {
 						GsonUtils.getStr(result, "data");
 						MyApplication.isLoad = true;
-						ClassInfo info = (ClassInfo)GsonUtils.toBean(result, ClassInfo.class);
+						ClassInfo info = GsonUtils.toBean(result, ClassInfo.class);
 						if(info.getData() != null){
 							// The list is cleared and refilled in place, so the fragment keeps the
 							// same list object.
-							mFragments.classList.clear();
-							mFragments.classList.addAll(info.getData());
+							mFragment.classList.clear();
+							mFragment.classList.addAll(info.getData());
 						}
 						// setUI runs even when the response has no data, redrawing the old list.
-						mFragments.setUI(mFragments.classList);
+						mFragment.setUI(mFragment.classList);
 					}
 					
 				} catch (JSONException e) {

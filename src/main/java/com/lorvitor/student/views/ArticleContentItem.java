@@ -101,10 +101,10 @@ public class ArticleContentItem extends LinearLayout {
                                 imgUrl = content.getRealUrl();
                                 isLocal = false;
                             }
-                            Intent intent1 = new Intent(context, LongImageActivity.class);
-                            intent1.putExtra("imageUrl", imgUrl);
-                            intent1.putExtra("isLocal", isLocal);
-                            context.startActivity(intent1);
+                            Intent imageIntent = new Intent(context, LongImageActivity.class);
+                            imageIntent.putExtra("imageUrl", imgUrl);
+                            imageIntent.putExtra("isLocal", isLocal);
+                            context.startActivity(imageIntent);
                             break;
                     }
                 }
@@ -170,7 +170,7 @@ public class ArticleContentItem extends LinearLayout {
             }
             rlPictureContainer.setLayoutParams(new LinearLayout.LayoutParams(width, height));
             ivImage.setImageBitmap(bitmap);
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 ivImage.setBackgroundDrawable(new BitmapDrawable(bitmap));
             else
                 ivImage.setBackground(new BitmapDrawable(bitmap));
