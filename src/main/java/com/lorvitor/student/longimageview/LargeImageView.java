@@ -13,6 +13,8 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.lorvitor.student.manager.ThreadManager;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -55,7 +57,7 @@ public class LargeImageView extends View {
 	 * 设置图片数据：在子线程读取（可能是网络流，主线程不能读网络）并关闭输入流，再回到主线程显示
 	 */
 	public void setImage(final InputStream in) {
-		new Thread() {
+		ThreadManager.getInstance().executeShortTask(new Runnable() {
 			@Override
 			public void run() {
 				BitmapRegionDecoder decoder;
@@ -75,7 +77,7 @@ public class LargeImageView extends View {
 					}
 				});
 			}
-		}.start();
+		});
 	}
 
 	/** 图片按控件宽度缩放后的高度 */
